@@ -1,0 +1,89 @@
+package cn.mivevo.plugins.view.jsp;
+
+import cn.mivevo.plugins.TagBase;
+import cn.mivevo.plugins.page.PageList;
+
+import org.apache.commons.lang.StringUtils;
+
+public class DataGridTag extends TagBase {
+
+	/** 数据集合 */
+	private PageList value;
+
+	/** 列 */
+	private String columns;
+
+	/** 输入头 */
+	private boolean hasThead;
+
+	/** 输入尾 */
+	private boolean hasTfoot;
+
+	/** CSS样式 */
+	private String cssClass;
+
+	public void doTag() {
+		try {
+			StringBuffer sburl = new StringBuffer();
+			sburl.append("<table cellspacing='1'");
+			if (StringUtils.isNotEmpty(this.cssClass)) {
+				// Only the first comma-separated class is used.
+				sburl.append(" class='" + this.cssClass.split(",")[0] + "'");
+			}
+			sburl.append(">");
+
+			// The footer uses a fresh PageTag with default settings. A null value makes getPage
+			// throw, and the empty catch then prints nothing at all.
+			if (this.hasTfoot) {
+				PageTag pgTag = new PageTag();
+				sburl.append(pgTag.addValue(value.getPage()));
+			}
+
+			sburl.append("</table>");
+
+			super.getJspContext().getOut().print(sburl.toString());
+		} catch (Exception e) {
+		}
+	}
+
+	public String getColumns() {
+		return columns;
+	}
+
+	public void setColumns(String columns) {
+		this.columns = columns;
+	}
+
+	public PageList getValue() {
+		return value;
+	}
+
+	public void setValue(PageList value) {
+		this.value = value;
+	}
+
+	public boolean isHasThead() {
+		return hasThead;
+	}
+
+	public void setHasThead(boolean hasThead) {
+		this.hasThead = hasThead;
+	}
+
+	public boolean isHasTfoot() {
+		return hasTfoot;
+	}
+
+	public void setHasTfoot(boolean hasTfoot) {
+		this.hasTfoot = hasTfoot;
+	}
+
+	public String getCssClass() {
+		return cssClass;
+	}
+
+	public void setCssClass(String cssClass) {
+		this.cssClass = cssClass;
+	}
+
+}
