@@ -39,7 +39,7 @@ public class Page implements Serializable {
 		// perpage of 0 throws ArithmeticException.
 		this.pageTotal = (int) Math.ceil((this.total + this.perpage - 1) / this.perpage);
 		// Row offset of the requested page: page 3 at 10 per page starts at 20.
-		this.pageDataIndex = (pageIndex > this.pageTotal ? 1 : pageIndex - 1) * this.perpage;
+		this.pageDataIndex = (pageIndex > this.pageTotal ? 0 : pageIndex - 1) * this.perpage;
 	}
 
 	public int getPerpage() {
