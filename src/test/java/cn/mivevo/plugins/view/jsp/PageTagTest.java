@@ -33,10 +33,14 @@ public class PageTagTest {
 		return response.getContentAsString();
 	}
 
-	static String render(Page page) throws Exception {
+	static PageTag tag(Page page) {
 		PageTag tag = new PageTag();
 		tag.setValue(page);
-		return render(tag);
+		return tag;
+	}
+
+	static String render(Page page) throws Exception {
+		return render(tag(page));
 	}
 
 	static int count(String text, String part) {
@@ -59,8 +63,7 @@ public class PageTagTest {
 
 	@Test
 	public void scriptModeCarriesTheQueryInParam() throws Exception {
-		PageTag tag = new PageTag();
-		tag.setValue(page(95, 10, 3, "list.do"));
+		PageTag tag = tag(page(95, 10, 3, "list.do"));
 		tag.setJavaScript("go(this)");
 		tag.setCssClass("nav,wide");
 		String html = render(tag);
@@ -72,8 +75,7 @@ public class PageTagTest {
 
 	@Test
 	public void totalsShowInALabelFloatedByLayout() throws Exception {
-		PageTag tag = new PageTag();
-		tag.setValue(page(95, 10, 3, "list.do"));
+		PageTag tag = tag(page(95, 10, 3, "list.do"));
 		tag.setDisplayTotal(true);
 		tag.setDisplayPager(true);
 		tag.setLayout("{data:left}");
@@ -82,8 +84,7 @@ public class PageTagTest {
 
 	@Test
 	public void perpageSelectorRestartsAtPageOne() throws Exception {
-		PageTag tag = new PageTag();
-		tag.setValue(page(95, 20, 2, "list.do?q=1"));
+		PageTag tag = tag(page(95, 20, 2, "list.do?q=1"));
 		tag.setHasPerpage(true);
 		String html = render(tag);
 		assertTrue(html.contains("<script type='text/javascript' language='javascript' charset='UTF-8'>function pagePer(o){location.href = o.value;}</script>"));
@@ -95,16 +96,14 @@ public class PageTagTest {
 
 	@Test
 	public void jumpBoxGoesToTheTypedPage() throws Exception {
-		PageTag tag = new PageTag();
-		tag.setValue(page(95, 10, 3, "list.do"));
+		PageTag tag = tag(page(95, 10, 3, "list.do"));
 		tag.setHasJump(true);
 		String html = render(tag);
 		assertTrue(html.contains("if(keyCode==13){if(pageJumpVali(o)){location.href = 'list.do?total=95&perpage=10&page='+o.value;}}"));
 		assertTrue(html.contains("if(parseInt(page)>0 && parseInt(page)<=10){return true;}"));
 		assertTrue(html.endsWith("<label class='pageJump'>跳至第<input value='3' maxlength='5' onkeyup='pageJumpTo(event, this);'/>页</label></div>"));
 
-		tag = new PageTag();
-		tag.setValue(page(95, 10, 3, "list.do"));
+		tag = tag(page(95, 10, 3, "list.do"));
 		tag.setIsMergeJumpTotal(true);
 		html = render(tag);
 		assertTrue(html.contains("function pageJumpTo("));
@@ -144,18 +143,15 @@ public class PageTagTest {
 
 	@Test
 	public void hiddenLackHidesASinglePage() throws Exception {
-		PageTag tag = new PageTag();
-		tag.setValue(page(5, 10, 1, "list.do"));
+		PageTag tag = tag(page(5, 10, 1, "list.do"));
 		tag.setDisplayTotal(true);
 		assertTrue(render(tag).endsWith("<div class='pages'><label class='pageData' style='float:;'>共5条数据</label></div>"));
 
-		tag = new PageTag();
-		tag.setValue(page(0, 10, 1, "list.do"));
+		tag = tag(page(0, 10, 1, "list.do"));
 		tag.setDisplayTotal(true);
 		assertTrue(render(tag).endsWith("<div class='pages'></div>"));
 
-		tag = new PageTag();
-		tag.setValue(page(5, 10, 1, "list.do"));
+		tag = tag(page(5, 10, 1, "list.do"));
 		tag.setHiddenLack(false);
 		tag.setDisplayPager(true);
 		String html = render(tag);
@@ -165,8 +161,7 @@ public class PageTagTest {
 
 	@Test
 	public void layoutEntriesAreKeyValuePairs() throws Exception {
-		PageTag tag = new PageTag();
-		tag.setValue(page(95, 10, 3, "list.do"));
+		PageTag tag = tag(page(95, 10, 3, "list.do"));
 		tag.setDisplayTotal(true);
 		tag.setLayout("{data:top,:x,size,data:right:y}");
 		assertTrue(render(tag).contains("<label class='pageData' style='float:right;'>"));
@@ -178,8 +173,7 @@ public class PageTagTest {
 
 	@Test
 	public void linksAreEscapedForAttributesAndScript() throws Exception {
-		PageTag tag = new PageTag();
-		tag.setValue(page(95, 10, 3, "list.do?name=o'k&x=<b>&"));
+		PageTag tag = tag(page(95, 10, 3, "list.do?name=o'k&x=<b>&"));
 		tag.setHasJump(true);
 		tag.setHasPerpage(true);
 		String html = render(tag);
