@@ -33,7 +33,7 @@ public class DataGridTag extends TagBase {
 			sburl.append(">");
 
 			// The footer uses a fresh PageTag with default settings. A null value makes getPage
-			// throw, and the empty catch then prints nothing at all.
+			// throw; the catch then logs the error and prints nothing.
 			if (this.hasTfoot) {
 				PageTag pgTag = new PageTag();
 				sburl.append(pgTag.addValue(value.getPage()));
@@ -43,6 +43,7 @@ public class DataGridTag extends TagBase {
 
 			super.getJspContext().getOut().print(sburl.toString());
 		} catch (Exception e) {
+			logger.error("DataGridTag:" + e);
 		}
 	}
 
