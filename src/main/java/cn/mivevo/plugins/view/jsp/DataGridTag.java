@@ -24,24 +24,24 @@ public class DataGridTag extends TagBase {
 
 	public void doTag() {
 		try {
-			StringBuffer sburl = new StringBuffer();
-			sburl.append("<table cellspacing='1'");
+			StringBuffer sbHtml = new StringBuffer();
+			sbHtml.append("<table cellspacing='1'");
 			if (StringUtils.isNotEmpty(this.cssClass)) {
 				// Only the first comma-separated class is used.
-				sburl.append(" class='" + this.cssClass.split(",")[0] + "'");
+				sbHtml.append(" class='" + this.cssClass.split(",")[0] + "'");
 			}
-			sburl.append(">");
+			sbHtml.append(">");
 
 			// The footer uses a fresh PageTag with default settings. A null value makes getPage
 			// throw; the catch then logs the error and prints nothing.
 			if (this.hasTfoot) {
 				PageTag pgTag = new PageTag();
-				sburl.append(pgTag.addValue(value.getPage()));
+				sbHtml.append(pgTag.addValue(value.getPage()));
 			}
 
-			sburl.append("</table>");
+			sbHtml.append("</table>");
 
-			super.getJspContext().getOut().print(sburl.toString());
+			super.getJspContext().getOut().print(sbHtml.toString());
 		} catch (Exception e) {
 			logger.error("DataGridTag:" + e);
 		}
