@@ -167,31 +167,31 @@ public class PageTag extends TagBase {
 					if (value.getPageIndex() > value.getPageTotal()) {
 						value.setPageIndex(value.getPageTotal());
 					}
-					int cPTagStepLcIndex = 0;
+					int stepLinkCount = 0;
 					// Integer ceiling division: page 13 with step 10 is block 2 (pages 11-20), and
 					// 25 pages make 3 blocks. A pageStep of 0 throws and the tag yields null.
-					int cPTagStep = (int) Math.ceil((value.getPageIndex() + this.pageStep - 1) / this.pageStep);
-					int allPTagStep = (int) Math.ceil((value.getPageTotal() + this.pageStep - 1) / this.pageStep);
+					int currentStep = (int) Math.ceil((value.getPageIndex() + this.pageStep - 1) / this.pageStep);
+					int stepCount = (int) Math.ceil((value.getPageTotal() + this.pageStep - 1) / this.pageStep);
 
 					// Link count for the current block is a full step except in the last block,
 					// which gets the remainder, with 0 meaning full. So 25 pages show 5 links in
 					// block 3, and no pages show none.
 					if (value.getPageTotal() > 0) {
-						if (cPTagStep != allPTagStep) {
-							cPTagStepLcIndex = this.pageStep;
+						if (currentStep != stepCount) {
+							stepLinkCount = this.pageStep;
 						} else {
-							cPTagStepLcIndex = value.getPageTotal() % this.pageStep;
-							if (cPTagStepLcIndex == 0) {
-								cPTagStepLcIndex = this.pageStep;
+							stepLinkCount = value.getPageTotal() % this.pageStep;
+							if (stepLinkCount == 0) {
+								stepLinkCount = this.pageStep;
 							}
 						}
 					}
 
 					if (StringUtils.isNotEmpty(this.javaScript)) {
 						// Array order is links in block, current block, block count.
-						this.pageLinkJs(new int[] { cPTagStepLcIndex, cPTagStep, allPTagStep });
+						this.pageLinkJs(new int[] { stepLinkCount, currentStep, stepCount });
 					} else {
-						this.pageLinkHref(new int[] { cPTagStepLcIndex, cPTagStep, allPTagStep });
+						this.pageLinkHref(new int[] { stepLinkCount, currentStep, stepCount });
 					}
 				}
 				// jump
@@ -210,10 +210,10 @@ public class PageTag extends TagBase {
 	/**
 	 * 产生分页结果 url
 	 * 
-	 * @param aryPageSetp
+	 * @param aryPageStep
 	 *            分页代码步骤
 	 */
-	private void pageLinkHref(int[] aryPageSetp) {
+	private void pageLinkHref(int[] aryPageStep) {
 		String linksHref = escapeAttribute(this.linksBody);
 		if (value.getPageIndex() > 1) {
 			this.sbHtml.append("<a class='first' href='" + linksHref + "1'>&nbsp;&nbsp;</a>");
@@ -222,14 +222,14 @@ public class PageTag extends TagBase {
 		}
 
 		// Ellipses mark hidden earlier or later blocks and do not navigate.
-		if (aryPageSetp[1] > 1) {
+		if (aryPageStep[1] > 1) {
 			this.sbHtml.append("<a href='javascript:void(0);'>...</a>");
 		}
 
 		int pagenum = 1;
-		for (int i = 0; i < aryPageSetp[0]; i++) {
+		for (int i = 0; i < aryPageStep[0]; i++) {
 			// Block 2 at step 10 numbers its links 11 to 20.
-			pagenum = i + 1 + (aryPageSetp[1] - 1) * this.pageStep;
+			pagenum = i + 1 + (aryPageStep[1] - 1) * this.pageStep;
 			this.sbHtml.append("<a href='" + linksHref + pagenum + "'");
 
 			if (pagenum == value.getPageIndex()) {
@@ -239,7 +239,7 @@ public class PageTag extends TagBase {
 
 		}
 
-		if (aryPageSetp[2] > 1 && aryPageSetp[1] < aryPageSetp[2]) {
+		if (aryPageStep[2] > 1 && aryPageStep[1] < aryPageStep[2]) {
 			this.sbHtml.append("<a href='javascript:void(0);'>...</a>");
 		}
 
@@ -264,10 +264,10 @@ public class PageTag extends TagBase {
 	/**
 	 * 产生分页结果 js
 	 * 
-	 * @param aryPageSetp
+	 * @param aryPageStep
 	 *            分页代码步骤
 	 */
-	private void pageLinkJs(int[] aryPageSetp) {
+	private void pageLinkJs(int[] aryPageStep) {
 
 		// The handler gets no page argument; it reads the param attribute, which holds only the
 		// query, e.g. total=25&perpage=10&page=3, without links.
@@ -279,13 +279,13 @@ public class PageTag extends TagBase {
 					+ (value.getPageIndex() > 1 ? value.getPageIndex() - 1 : 1) + "'>&nbsp;&nbsp;</a>");
 		}
 
-		if (aryPageSetp[1] > 1) {
+		if (aryPageStep[1] > 1) {
 			this.sbHtml.append("<a href='javascript:void(0);'>...</a>");
 		}
 
 		int pagenum = 1;
-		for (int i = 0; i < aryPageSetp[0]; i++) {
-			pagenum = i + 1 + (aryPageSetp[1] - 1) * this.pageStep;
+		for (int i = 0; i < aryPageStep[0]; i++) {
+			pagenum = i + 1 + (aryPageStep[1] - 1) * this.pageStep;
 			this.sbHtml.append("<a " + onclick + " param='" + this.linksParam + pagenum + "'");
 
 			if (pagenum == value.getPageIndex()) {
@@ -294,7 +294,7 @@ public class PageTag extends TagBase {
 			this.sbHtml.append(">" + pagenum + "</a>");
 		}
 
-		if (aryPageSetp[2] > 1 && aryPageSetp[1] < aryPageSetp[2]) {
+		if (aryPageStep[2] > 1 && aryPageStep[1] < aryPageStep[2]) {
 			this.sbHtml.append("<a href='javascript:void(0);'>...</a>");
 		}
 
