@@ -170,8 +170,8 @@ public class PageTag extends TagBase {
 					int stepLinkCount = 0;
 					// Integer ceiling division: page 13 with step 10 is block 2 (pages 11-20), and
 					// 25 pages make 3 blocks. A pageStep of 0 throws and the tag yields null.
-					int currentStep = (int) Math.ceil((value.getPageIndex() + this.pageStep - 1) / this.pageStep);
-					int stepCount = (int) Math.ceil((value.getPageTotal() + this.pageStep - 1) / this.pageStep);
+					int currentStep = (value.getPageIndex() + this.pageStep - 1) / this.pageStep;
+					int stepCount = (value.getPageTotal() + this.pageStep - 1) / this.pageStep;
 
 					// Link count for the current block is a full step except in the last block,
 					// which gets the remainder, with 0 meaning full. So 25 pages show 5 links in
