@@ -160,7 +160,7 @@ public class PageTag extends TagBase {
 				// 不显示分页导航
 			} else {
 				// The per-page selector is only drawn when navigation is shown.
-				this.hasPerpage();
+				this.pagePer();
 				if (value != null) {
 					// Clamps the index on the caller's Page object itself; with pageTotal 0 it
 					// becomes 0.
@@ -341,7 +341,7 @@ public class PageTag extends TagBase {
 	/**
 	 * 每几页
 	 */
-	private void hasPerpage() {
+	private void pagePer() {
 		if (!this.hasPerpage) {
 			return;
 		}
